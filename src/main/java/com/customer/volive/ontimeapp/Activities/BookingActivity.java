@@ -711,15 +711,15 @@ public class BookingActivity extends AppCompatActivity implements OnMapReadyCall
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // This method never dismisses canceltrip after a successful request. The dialog stays
-            // up, and a "1" answer only reveals its cancel button.
+            // A "1" answer keeps canceltrip up and reveals its cancel button; a "2" answer closes
+            // it and opens the booking confirmation.
             if (netConnection) {
 
                 if (!nodata) {
                     if (status) {
                       // value "1" means the request is waiting. Trip_id is saved so cancelRequest
                       // can name the trip. value "2" carries Driver_details, which is parsed into
-                      // jsonObject.
+                      // jsonObject before BookingconfrimActivity opens.
                       if(value.equalsIgnoreCase("1")){
 
                           try {
@@ -742,6 +742,8 @@ public class BookingActivity extends AppCompatActivity implements OnMapReadyCall
                           } catch (JSONException e) {
                               e.printStackTrace();
                           }
+                          canceltrip.dismiss();
+                          startActivity(new Intent(BookingActivity.this, BookingconfrimActivity.class));
 
                     }
                     } else {

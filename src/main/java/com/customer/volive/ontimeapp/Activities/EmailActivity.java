@@ -178,6 +178,17 @@ public class EmailActivity extends AppCompatActivity implements AdapterCallBack 
         strParamtoken = FirebaseInstanceId.getInstance().getToken();
 
         nextBtn = (ImageButton) findViewById(R.id.next_btn2);
+        nextBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                strEmail = emailEdtxt.getText().toString();
+                if (signupEmail(strEmail)) {
+                    new checkEmail().execute();
+                } else {
+                    Toast.makeText(EmailActivity.this, R.string.empty_email, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
         edit_region = (EditText) findViewById(R.id.edit_region);
         edit_city = (EditText) findViewById(R.id.edit_city);
         edit_region.setTypeface(typeface);

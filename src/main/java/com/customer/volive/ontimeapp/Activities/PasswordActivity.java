@@ -64,9 +64,13 @@ public class PasswordActivity extends AppCompatActivity {
         sessionManager = new SessionManager(PasswordActivity.this);
         HashMap<String, String> user = sessionManager.getUserDetails();
         strUserId = user.get("id");
-        strLanguage = user.get("id");
+        strLanguage = user.get("language");
 
         isComeForgot = getIntent().getBooleanExtra("isComeFromForgot", false);
+        stremail = getIntent().getStringExtra("email");
+        strPhoneCode = getIntent().getStringExtra("strPhoneCode");
+        strregion = getIntent().getStringExtra("strregion");
+        strcity = getIntent().getStringExtra("strcity");
 
         typeface = Typeface.createFromAsset(getAssets(), "font/ubuntubold.ttf");
         typefaceLight = Typeface.createFromAsset(getAssets(), "font/ubuntu_light.ttf");
@@ -104,6 +108,15 @@ public class PasswordActivity extends AppCompatActivity {
                     Toast.makeText(PasswordActivity.this, R.string.password_length, Toast.LENGTH_SHORT).show();
                 } else if (isComeForgot) {
                     new changedPassword().execute();
+                } else {
+                    Intent i = new Intent(PasswordActivity.this, NameActivity.class);
+                    i.putExtra("email", stremail);
+                    i.putExtra("password", strPassword);
+                    i.putExtra("InvitationCode", strParamInvatationCode);
+                    i.putExtra("strPhoneCode", strPhoneCode);
+                    i.putExtra("strregion", strregion);
+                    i.putExtra("strcity", strcity);
+                    startActivity(i);
                 }
             }
         });

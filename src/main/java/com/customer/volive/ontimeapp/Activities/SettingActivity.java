@@ -249,7 +249,7 @@ public class SettingActivity extends AppCompatActivity {
                     getBaseContext().getResources().updateConfiguration(config,
                             getBaseContext().getResources().getDisplayMetrics());
                     sm.setLanguage("2");
-                    change_lang = "er";
+                    change_lang = "ar";
                     dialogLanguage.dismiss();
                     new change_language().execute();
 

@@ -1,0 +1,19 @@
+// Stand-in for Google Play services maps: the real library needs a device with Google Play services
+// and Google's map servers. Only the members the app calls.
+package com.google.android.gms.maps.model;
+
+/** A point on the earth in degrees. */
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
