@@ -23,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Starts a fresh backend stand-in on a free loopback port for each test and points the app at it. */
+/**
+ * Starts a fresh backend stand-in on a free loopback port for each test and points the app at it;
+ * the device's geocoder starts with no places.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
@@ -32,6 +35,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        DeviceGeocoder.reset();
         server = BackendServer.start(0);
         ApiUrl.strBaseUrl = "http://127.0.0.1:" + server.port() + "/";
     }

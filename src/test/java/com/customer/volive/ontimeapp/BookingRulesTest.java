@@ -1,0 +1,59 @@
+package com.customer.volive.ontimeapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.customer.volive.ontimeapp.Activities.BookingActivity;
+import com.customer.volive.ontimeapp.Activities.HomeScreenActivity;
+import com.customer.volive.ontimeapp.Activities.SearchScreenActivity;
+import com.customer.volive.ontimeapp.util.ApiUrl;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Error branches the booking jobs rest on: loading saved addresses, a ride request the server refuses. */
+public class BookingRulesTest extends AppTestBase {
+
+    private static String toastOnStart() {
+        ShadowToast.reset();
+        start(SearchScreenActivity.class, intent(SearchScreenActivity.class));
+        return waitForToast();
+    }
+
+    @Test
+    public void savedAddressLoadShowsServerMessageOfflineAndNoData() throws Exception {
+        BookingJobsTest.login(server, "500000001", "");
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("No saved addresses", toastOnStart());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(app.getString(R.string.check_net_connection), toastOnStart());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ApiUrl.strBaseUrl += "images/";
+        assertEquals(app.getString(R.string.no_data), toastOnStart());
+    }
+
+    @Test
+    public void refusedRideRequestClosesWaitingAndGoesHome() throws Exception {
+        session().createLoginSession("9", "gone@mail.test", "Sara", "secret1", "500000001", true);
+        session().setLanguage("1");
+        BookingJobsTest.device(24.69, 46.685);
+        BookingActivity booking = start(BookingActivity.class, BookingJobsTest.rideNow(24.69, 46.685));
+        tap(booking.findViewById(R.id.droplocation));
+        Dialog wallet = BookingJobsTest.dialogWith(R.id.yes_id);
+        assertEquals("User not found", waitForToast());
+        ShadowToast.reset();
+        tap(wallet.findViewById(R.id.yes_id));
+        assertEquals("User not found", waitForToast());
+        assertFalse(BookingActivity.canceltrip.isShowing());
+        assertEquals(HomeScreenActivity.class.getName(), waitForNext(booking).getComponent().getClassName());
+    }
+}
