@@ -111,6 +111,12 @@ public class BackendServer {
         return user == null ? null : user.otp;
     }
 
+    /** The language a user last chose through change_lang, or null for an unknown user. */
+    public synchronized String language(String userId) {
+        User user = usersById.get(userId);
+        return user == null ? null : user.lang;
+    }
+
     public static void main(String[] args) {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Backend stand-in listening on http://127.0.0.1:" + s.port() + "/");

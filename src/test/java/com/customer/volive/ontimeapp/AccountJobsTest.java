@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import com.customer.volive.ontimeapp.Activities.GetFreeRidesActivity;
 import com.customer.volive.ontimeapp.Activities.HelpActivity;
 import com.customer.volive.ontimeapp.Activities.HomeScreenActivity;
@@ -23,8 +22,6 @@ import com.customer.volive.ontimeapp.Activities.TermsActivity;
 import com.customer.volive.ontimeapp.util.ApiUrl;
 import com.customer.volive.ontimeapp.util.ServiceHandler;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -167,12 +164,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(HomeScreenActivity.class.getName(), waitForNext(activity).getComponent().getClassName());
         assertEquals("2", session().getUserDetails().get("language"));
 
-        Field users = BackendServer.class.getDeclaredField("usersById");
-        users.setAccessible(true);
-        Object user = ((Map<?, ?>) users.get(server)).get("1");
-        Field lang = user.getClass().getDeclaredField("lang");
-        lang.setAccessible(true);
-        assertEquals("ar", lang.get(user));
+        assertEquals("ar", server.language("1"));
     }
 
     @Test
