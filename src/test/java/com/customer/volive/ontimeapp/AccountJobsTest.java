@@ -20,7 +20,6 @@ import com.customer.volive.ontimeapp.Activities.SelectLanguage;
 import com.customer.volive.ontimeapp.Activities.SettingActivity;
 import com.customer.volive.ontimeapp.Activities.TermsActivity;
 import com.customer.volive.ontimeapp.util.ApiUrl;
-import com.customer.volive.ontimeapp.util.ServiceHandler;
 
 
 import org.json.JSONObject;
@@ -31,18 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 15 (free rides), 16 (help) and 17 (settings). */
 public class AccountJobsTest extends AppTestBase {
 
-    private static JSONObject post(String endpoint, JSONObject params) throws Exception {
-        return new JSONObject(new ServiceHandler().callToServer(ApiUrl.strBaseUrl + endpoint, 2, params));
-    }
-
     private static JSONObject sendOtp(String mobile) throws Exception {
-        return post(ApiUrl.strSendOtp, new JSONObject().put("mobile", mobile).put("country_code", "SA").put("phone_code", "966"));
+        return call(ApiUrl.strSendOtp, 2, new JSONObject().put("mobile", mobile).put("country_code", "SA").put("phone_code", "966"));
     }
 
     /** Registers a user through the server's endpoints; the first one is logged in as the app leaves it. */
     private static String register(String mobile, String email) throws Exception {
         String id = sendOtp(mobile).getString("user_id");
-        post(ApiUrl.strUserRegister, new JSONObject().put("user_id", id).put("email", email)
+        call(ApiUrl.strUserRegister, 2, new JSONObject().put("user_id", id).put("email", email)
                 .put("password", "secret1").put("name", "Sara"));
         if (id.equals("1")) {
             session().createLoginSession(id, email, "Sara", "secret1", mobile, true);
@@ -68,8 +63,7 @@ public class AccountJobsTest extends AppTestBase {
         TextView code = activity.findViewById(R.id.txt_getFreeRide_code);
         waitFor(() -> code.length() > 0);
         assertEquals("10.00", text(activity.findViewById(R.id.txt_getFreeRide_amount)));
-        assertTrue(new JSONObject(new ServiceHandler().callToServer(ApiUrl.strBaseUrl
-                + "invitation_code?code=" + text(code), 1, new JSONObject())).getBoolean("status"));
+        assertTrue(call("invitation_code?code=" + text(code), 1, new JSONObject()).getBoolean("status"));
 
         tap(activity.findViewById(R.id.txt_FreeRide_copy));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import com.customer.volive.ontimeapp.util.ApiUrl;
+import com.customer.volive.ontimeapp.util.ServiceHandler;
 import com.customer.volive.ontimeapp.util.SessionManager;
 
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +96,23 @@ public abstract class AppTestBase {
     protected static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls the backend as the app does (1 GET, 2 POST form) and parses its answer. */
+    protected static JSONObject call(String path, int method, JSONObject params) throws Exception {
+        return new JSONObject(new ServiceHandler().callToServer(ApiUrl.strBaseUrl + path, method, params));
+    }
+
+    /** Registers a user through the backend's endpoints (optionally invited) and logs it in as the app does. */
+    protected String logIn(String mobile, String invite) throws Exception {
+        JSONObject p = new JSONObject().put("mobile", mobile).put("country_code", "SA").put("phone_code", "966");
+        String id = call(ApiUrl.strSendOtp, 2, p).getString("user_id");
+        call(ApiUrl.strVerifiyOtp, 2, p.put("otp", server.lastOtp("966", mobile)));
+        call(ApiUrl.strUserRegister, 2, new JSONObject().put("user_id", id).put("email", mobile + "@mail.test")
+                .put("password", "secret1").put("name", "Sara").put("invitation_code", invite));
+        session().createLoginSession(id, mobile + "@mail.test", "Sara", "secret1", mobile, true);
+        session().setLanguage("1");
+        return id;
     }
 
     protected static SessionManager session() {

@@ -22,7 +22,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import com.customer.volive.ontimeapp.Activities.BookingActivity;
 import com.customer.volive.ontimeapp.Activities.BookingconfrimActivity;
 import com.customer.volive.ontimeapp.Activities.DropoffActivity;
@@ -31,7 +30,6 @@ import com.customer.volive.ontimeapp.Activities.RideOnthewayActivity;
 import com.customer.volive.ontimeapp.Activities.RidelaterConfrimBookingActivity;
 import com.customer.volive.ontimeapp.Activities.SearchScreenActivity;
 import com.customer.volive.ontimeapp.util.ApiUrl;
-import com.customer.volive.ontimeapp.util.ServiceHandler;
 import com.google.android.gms.location.places.ui.PlaceAutocompleteFragment;
 
 import java.util.List;
@@ -47,22 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 public class BookingJobsTest extends AppTestBase {
 
     static final String OLAYA = "Olaya St, Riyadh", AIRPORT = "Airport Rd, Riyadh";
-
-    /** Registers a user through the server's endpoints (optionally invited) and logs it in. */
-    static String login(BackendServer server, String mobile, String invite) throws Exception {
-        JSONObject p = new JSONObject().put("mobile", mobile).put("country_code", "SA").put("phone_code", "966");
-        String id = call(ApiUrl.strSendOtp, 2, p).getString("user_id");
-        call(ApiUrl.strVerifiyOtp, 2, p.put("otp", server.lastOtp("966", mobile)));
-        call(ApiUrl.strUserRegister, 2, new JSONObject().put("user_id", id).put("email", mobile + "@mail.test")
-                .put("password", "secret1").put("name", "Sara").put("invitation_code", invite));
-        session().createLoginSession(id, mobile + "@mail.test", "Sara", "secret1", mobile, true);
-        session().setLanguage("1");
-        return id;
-    }
-
-    static JSONObject call(String path, int method, JSONObject params) throws Exception {
-        return new JSONObject(new ServiceHandler().callToServer(ApiUrl.strBaseUrl + path, method, params));
-    }
 
     static JSONObject get(String path) throws Exception {
         return call(path, 1, new JSONObject());
@@ -123,9 +105,9 @@ public class BookingJobsTest extends AppTestBase {
 
     @Test
     public void rideNowFromHomeToRideOnTheWay() throws Exception {
-        login(server, "500000009", "");
+        logIn("500000009", "");
         String invite = get("free_rides?user_id=1").getJSONObject("details").getString("code");
-        String userId = login(server, "500000001", invite);
+        String userId = logIn("500000001", invite);
         device(24.69, 46.685);
         HomeScreenActivity home = start(HomeScreenActivity.class, intent(HomeScreenActivity.class));
         tap(home.findViewById(R.id.btn_Home_RideNow));
@@ -189,7 +171,7 @@ public class BookingJobsTest extends AppTestBase {
 
     @Test
     public void rideNowWithAllDriversBusyWaitsAndCancels() throws Exception {
-        String userId = login(server, "500000001", "");
+        String userId = logIn("500000001", "");
         for (int i = 0; i < 3; i++) {
             call(ApiUrl.strSendRequestToDriver, 2, new JSONObject().put("user_id", userId).put("from_address", OLAYA));
         }
@@ -220,7 +202,7 @@ public class BookingJobsTest extends AppTestBase {
 
     @Test
     public void rideLaterFromHomeToScheduledTrip() throws Exception {
-        String userId = login(server, "500000001", "");
+        String userId = logIn("500000001", "");
         device(24.69, 46.685);
         HomeScreenActivity home = start(HomeScreenActivity.class, intent(HomeScreenActivity.class));
         tap(home.findViewById(R.id.btn_Home_RideLater));
@@ -271,7 +253,7 @@ public class BookingJobsTest extends AppTestBase {
 
     @Test
     public void placeSearchReturnsSavedOrTypedPlaceToBooking() throws Exception {
-        String userId = login(server, "500000001", "");
+        String userId = logIn("500000001", "");
         call(ApiUrl.strSendRequestToDriver, 2, new JSONObject().put("user_id", userId).put("from_address", OLAYA)
                 .put("from_latitude", "24.69").put("from_longitude", "46.685"));
         device(24.9576, 46.6988);

@@ -29,7 +29,7 @@ public class BookingRulesTest extends AppTestBase {
 
     @Test
     public void savedAddressLoadShowsServerMessageOfflineAndNoData() throws Exception {
-        BookingJobsTest.login(server, "500000001", "");
+        logIn("500000001", "");
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("No saved addresses", toastOnStart());
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

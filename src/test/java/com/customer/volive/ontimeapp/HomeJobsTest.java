@@ -31,7 +31,6 @@ import com.customer.volive.ontimeapp.Activities.RatesActivity;
 import com.customer.volive.ontimeapp.Activities.SettingActivity;
 import com.customer.volive.ontimeapp.Fragments.Home;
 import com.customer.volive.ontimeapp.util.ApiUrl;
-import com.customer.volive.ontimeapp.util.ServiceHandler;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,22 +56,6 @@ public class HomeJobsTest extends AppTestBase {
         System.clearProperty("http.proxyPort");
     }
 
-    private static JSONObject post(String endpoint, JSONObject params) throws Exception {
-        return new JSONObject(new ServiceHandler().callToServer(ApiUrl.strBaseUrl + endpoint, 2, params));
-    }
-
-    /** A user made through the server's endpoints, logged in as the app leaves it; returns its id. */
-    private String logIn() throws Exception {
-        JSONObject phone = new JSONObject().put("mobile", "500000001").put("country_code", "SA").put("phone_code", "966");
-        String id = post(ApiUrl.strSendOtp, phone).getString("user_id");
-        post(ApiUrl.strVerifiyOtp, phone.put("otp", server.lastOtp("966", "500000001")));
-        post(ApiUrl.strUserRegister, new JSONObject().put("user_id", id).put("email", "sara@example.com")
-                .put("password", "secret1").put("name", "Sara"));
-        session().createLoginSession(id, "sara@example.com", "Sara", "secret1", "500000001", true);
-        session().setLanguage("1");
-        return id;
-    }
-
     private static JSONObject trip(String user, String date, String time) throws Exception {
         return new JSONObject().put("user_id", user).put("promo_code", "").put("trip_date", date).put("requested_time", time)
                 .put("from_address", "King Fahd Rd, Riyadh").put("from_latitude", "24.71").put("from_longitude", "46.67")
@@ -81,13 +64,13 @@ public class HomeJobsTest extends AppTestBase {
 
     /** A ride-now request as BookingActivity posts it. */
     private static void rideNow(String user, String type, String time) throws Exception {
-        post(ApiUrl.strSendRequestToDriver, trip(user, "2026-12-18", time).put("type", type).put("driver_id", "")
+        call(ApiUrl.strSendRequestToDriver, 2, trip(user, "2026-12-18", time).put("type", type).put("driver_id", "")
                 .put("vehicle_number", "").put("distance", ""));
     }
 
     /** A ride-later request as RidelaterConfrimBookingActivity posts it. */
     private static void rideLater(String user, String type, String date) throws Exception {
-        post(ApiUrl.strRideLater, trip(user, date, "09:30:00").put("vehicle_type", type));
+        call(ApiUrl.strRideLater, 2, trip(user, date, "09:30:00").put("vehicle_type", type));
     }
 
     private static void select(HomeScreenActivity home, int menuId) {
@@ -123,7 +106,7 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void homeShowsItsPagesAndTheMenuOpensEveryScreen() throws Exception {
-        logIn();
+        logIn("500000001", "");
         HomeScreenActivity home = start(HomeScreenActivity.class, intent(HomeScreenActivity.class));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_Home_container) instanceof Home);
         assertTrue(shows(home.findViewById(R.id.frame_Home_container), home.getString(R.string.misc_home_welcome)));
@@ -143,7 +126,7 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void historyShowsTheServerMessageThenTheRideNowTrips() throws Exception {
-        String user = logIn();
+        String user = logIn("500000001", "");
         HomeScreenActivity home = start(HomeScreenActivity.class, intent(HomeScreenActivity.class));
         select(home, R.id.menu_Home_history);
         assertEquals("No trips yet", waitForToast());
@@ -161,7 +144,7 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void scheduledTripOpensItsDetailsWhenAcceptedElseToasts() throws Exception {
-        String user = logIn();
+        String user = logIn("500000001", "");
         rideLater(user, "2", "2026-12-20");
         for (String type : new String[] {"1", "2", "3"}) rideNow(user, type, "10:00:00");
         rideLater(user, "2", "2026-12-21"); // all drivers busy: Pending
@@ -181,7 +164,7 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void rideDetailsRateTheDriverStoresTheRatingAndGoesHome() throws Exception {
-        String user = logIn();
+        String user = logIn("500000001", "");
         rideLater(user, "2", "2026-12-20");
         MyRideDeatailsActivity ride = start(MyRideDeatailsActivity.class, intent(MyRideDeatailsActivity.class).putExtra("tripid", "1"));
         View rate = ride.findViewById(R.id.btn_MyRide_Rate);
@@ -218,7 +201,7 @@ public class HomeJobsTest extends AppTestBase {
         tap(rating.findViewById(R.id.btn_submit));
         assertEquals(HomeScreenActivity.class.getName(), waitForNext(rating).getComponent().getClassName());
         assertEquals("Thank you for your rating", ShadowToast.getTextOfLatestToast());
-        JSONObject trip = new JSONObject(new ServiceHandler().callToServer(ApiUrl.strBaseUrl + "trip_details?trip_id=1", 1, null))
+        JSONObject trip = call("trip_details?trip_id=1", 1, null)
                 .getJSONObject("details");
         assertEquals("4.3", trip.getString("avg_rating"));
         assertEquals("Completed", trip.getString("trip_status"));
@@ -226,7 +209,7 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void unknownTripShowsTheServerMessage() throws Exception {
-        logIn();
+        logIn("500000001", "");
         MyRideDeatailsActivity ride = start(MyRideDeatailsActivity.class, intent(MyRideDeatailsActivity.class).putExtra("tripid", "99"));
         assertEquals("Trip not found", waitForToast());
         assertEquals(View.GONE, ride.findViewById(R.id.btn_MyRide_Rate).getVisibility());
@@ -234,7 +217,7 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void historyOfflineShowsTheConnectionToast() throws Exception {
-        logIn();
+        logIn("500000001", "");
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         HomeScreenActivity home = start(HomeScreenActivity.class, intent(HomeScreenActivity.class));

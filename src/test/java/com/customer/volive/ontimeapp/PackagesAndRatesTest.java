@@ -22,7 +22,6 @@ import com.customer.volive.ontimeapp.Activities.HomeScreenActivity;
 import com.customer.volive.ontimeapp.Activities.PackgeCongrestActivity;
 import com.customer.volive.ontimeapp.Activities.RatesActivity;
 import com.customer.volive.ontimeapp.util.ApiUrl;
-import com.customer.volive.ontimeapp.util.ServiceHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,17 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 (packages) and 14 (rates). */
 public class PackagesAndRatesTest extends AppTestBase {
-
-    /** A registered user, logged in as the app leaves it after registration. */
-    private static void logIn() throws Exception {
-        ServiceHandler sh = new ServiceHandler();
-        JSONObject otp = new JSONObject().put("mobile", "500000001").put("country_code", "SA").put("phone_code", "966");
-        String id = new JSONObject(sh.callToServer(ApiUrl.strBaseUrl + ApiUrl.strSendOtp, 2, otp)).getString("user_id");
-        sh.callToServer(ApiUrl.strBaseUrl + ApiUrl.strUserRegister, 2, new JSONObject().put("user_id", id)
-                .put("email", "sara@example.com").put("password", "secret1").put("name", "Sara"));
-        session().createLoginSession(id, "sara@example.com", "Sara", "secret1", "500000001", true);
-        session().setLanguage("1");
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -60,7 +48,7 @@ public class PackagesAndRatesTest extends AppTestBase {
 
     @Test
     public void choosingAPackageAndPayingShowsTheUnpaidMessage() throws Exception {
-        logIn();
+        logIn("500000001", "");
         ChoosePackageActivity activity = start(ChoosePackageActivity.class, intent(ChoosePackageActivity.class));
         RecyclerView list = activity.findViewById(R.id.rv_packged_List);
         waitFor(() -> list.getChildCount() == 3);
@@ -86,7 +74,7 @@ public class PackagesAndRatesTest extends AppTestBase {
 
     @Test
     public void aPaidPackageShowsCongratulationsThenHome() throws Exception {
-        logIn();
+        logIn("500000001", "");
         BackendServer.billing = t -> true;
         Intent chosen = intent(ChoosePreferredPackageActivity.class)
                 .putExtra("packageId", "1").putExtra("packageCode", "1").putExtra("packageAmount", "99");

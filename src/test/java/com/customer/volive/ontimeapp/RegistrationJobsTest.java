@@ -25,7 +25,6 @@ import com.customer.volive.ontimeapp.Activities.PromoCodeAlertDailogActivity;
 import com.customer.volive.ontimeapp.Activities.RideOnthewayActivity;
 import com.customer.volive.ontimeapp.Activities.TermsActivity;
 import com.customer.volive.ontimeapp.util.ApiUrl;
-import com.customer.volive.ontimeapp.util.ServiceHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +44,7 @@ public class RegistrationJobsTest extends AppTestBase {
         for (int i = 0; i < fields.length; i += 2) {
             params.put(fields[i], fields[i + 1]);
         }
-        return new JSONObject(new ServiceHandler().callToServer(ApiUrl.strBaseUrl + path, method, params));
+        return call(path, method, params);
     }
 
     private static JSONObject sendOtp(String mobile) throws Exception {

@@ -28,7 +28,6 @@ import com.customer.volive.ontimeapp.Activities.OnBoardingActivity;
 import com.customer.volive.ontimeapp.Activities.PasswordActivity;
 import com.customer.volive.ontimeapp.Activities.WelcomeActivity;
 import com.customer.volive.ontimeapp.util.ApiUrl;
-import com.customer.volive.ontimeapp.util.ServiceHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,14 +149,14 @@ public class SignInJobsTest extends AppTestBase {
         tap(p.findViewById(R.id.next_btn2));
         assertEquals(HomeScreenActivity.class.getName(), waitForNext(p).getComponent().getClassName());
         JSONObject change = new JSONObject().put("user_id", id).put("old_password", "newpass1").put("password", "other22");
-        assertTrue(post(ApiUrl.strChangedPasswordNew, change).getBoolean("status"));
+        assertTrue(call(ApiUrl.strChangedPasswordNew, 2, change).getBoolean("status"));
     }
 
     /** Job 7: the invitation dialog: empty code, unknown code, then another user's code is applied. */
     @Test
     public void invitationCodeDialog() throws Exception {
         String inviter = user("500000010", "secret1");
-        String code = new JSONObject(new ServiceHandler().callToServer(ApiUrl.strBaseUrl + "free_rides?user_id=" + inviter, 1, null))
+        String code = call("free_rides?user_id=" + inviter, 1, null)
                 .getJSONObject("details").getString("code");
         String id = user("500000011", null);
         session().createLoginSession(id, "", "", "", "", false);
@@ -261,16 +260,12 @@ public class SignInJobsTest extends AppTestBase {
         tap(list.getChildAt(rows(list).indexOf(dialing)));
     }
 
-    private static JSONObject post(String endpoint, JSONObject params) throws Exception {
-        return new JSONObject(new ServiceHandler().callToServer(ApiUrl.strBaseUrl + endpoint, 2, params));
-    }
-
     /** Makes a user on the server by its own endpoints (send_otp, then user_register with a password). */
     private static String user(String mobile, String password) throws Exception {
-        String id = post(ApiUrl.strSendOtp, new JSONObject().put("mobile", mobile).put("phone_code", "966")
+        String id = call(ApiUrl.strSendOtp, 2, new JSONObject().put("mobile", mobile).put("phone_code", "966")
                 .put("country_code", "966")).getString("user_id");
         if (password != null) {
-            post(ApiUrl.strUserRegister, new JSONObject().put("user_id", id).put("email", mobile + "@mail.com")
+            call(ApiUrl.strUserRegister, 2, new JSONObject().put("user_id", id).put("email", mobile + "@mail.com")
                     .put("password", password).put("name", "Sara").put("country_code", "SA"));
         }
         return id;
