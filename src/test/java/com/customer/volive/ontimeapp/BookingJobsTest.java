@@ -130,6 +130,7 @@ public class BookingJobsTest extends AppTestBase {
         tap(booking.findViewById(R.id.layout_SelectDropLocation));
         ShadowActivity.IntentForResult forResult = shadowOf(booking).getNextStartedActivityForResult();
         assertEquals(DropoffActivity.class.getName(), forResult.intent.getComponent().getClassName());
+        shadowOf(booking).clearNextStartedActivities();
         DropoffActivity dropoff = start(DropoffActivity.class, forResult.intent);
         search((PlaceAutocompleteFragment) dropoff.getFragmentManager().findFragmentById(R.id.place_autocomplete_fragment_drop), "airport");
         assertTrue(dropoff.isFinishing());
@@ -224,6 +225,7 @@ public class BookingJobsTest extends AppTestBase {
         assertEquals("Ride on 2027-01-15 at 09:30:00", text(later.findViewById(R.id.txt_RideLater_DateTime)));
         tap(later.findViewById(R.id.layout_SelectDropLocation));
         ShadowActivity.IntentForResult forResult = shadowOf(later).getNextStartedActivityForResult();
+        shadowOf(later).clearNextStartedActivities();
         shadowOf(later).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent().putExtra("DropAddress", AIRPORT)
                 .putExtra("Droplatitude", "24.9576").putExtra("Droplongitute", "46.6988"));
         waitFor(() -> later.findViewById(R.id.layout_Fare).getVisibility() == View.VISIBLE);

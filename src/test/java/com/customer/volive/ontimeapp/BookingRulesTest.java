@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Error branches the booking jobs rest on: loading saved addresses, a ride request the server refuses. */
+/** Error branches the booking jobs rest on: loading saved addresses, a ride request refused, offline or unreadable. */
 public class BookingRulesTest extends AppTestBase {
 
     private static String toastOnStart() {
@@ -55,5 +55,27 @@ public class BookingRulesTest extends AppTestBase {
         assertEquals("User not found", waitForToast());
         assertFalse(BookingActivity.canceltrip.isShowing());
         assertEquals(HomeScreenActivity.class.getName(), waitForNext(booking).getComponent().getClassName());
+    }
+
+    @Test
+    public void rideRequestOfflineOrUnreadableClosesWaitingWithAToast() throws Exception {
+        logIn("500000001", "");
+        BookingJobsTest.device(24.69, 46.685);
+        BookingActivity booking = start(BookingActivity.class, BookingJobsTest.rideNow(24.69, 46.685));
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        tap(booking.findViewById(R.id.droplocation));
+        Dialog wallet = BookingJobsTest.dialogWith(R.id.yes_id);
+        waitFor(() -> BookingJobsTest.text(wallet.findViewById(R.id.txt_dailogWallet_amount)).equals("SAR 0.00"));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(app.getString(R.string.check_net_connection), BookingJobsTest.toastAfter(wallet.findViewById(R.id.yes_id)));
+        assertFalse(BookingActivity.canceltrip.isShowing());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ApiUrl.strBaseUrl += "images/";
+        assertEquals(app.getString(R.string.no_data), BookingJobsTest.toastAfter(booking.findViewById(R.id.droplocation)));
+        assertEquals(app.getString(R.string.no_data), BookingJobsTest.toastAfter(BookingJobsTest.dialogWith(R.id.yes_id).findViewById(R.id.yes_id)));
+        assertFalse(BookingActivity.canceltrip.isShowing());
     }
 }

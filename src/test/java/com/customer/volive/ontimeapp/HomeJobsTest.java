@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -29,7 +30,9 @@ import com.customer.volive.ontimeapp.Activities.PromoCodeAlertDailogActivity;
 import com.customer.volive.ontimeapp.Activities.RatedriverActivity;
 import com.customer.volive.ontimeapp.Activities.RatesActivity;
 import com.customer.volive.ontimeapp.Activities.SettingActivity;
+import com.customer.volive.ontimeapp.Fragments.HistroyFragment;
 import com.customer.volive.ontimeapp.Fragments.Home;
+import com.customer.volive.ontimeapp.Fragments.SheduledFragment;
 import com.customer.volive.ontimeapp.util.ApiUrl;
 
 import org.json.JSONObject;
@@ -38,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 (HomeScreen and its menu), 10 (history), 11 (scheduled trips), 12 (ride details, rate the driver). */
@@ -160,6 +164,22 @@ public class HomeJobsTest extends AppTestBase {
         Intent details = waitForNext(home);
         assertEquals(MyRideDeatailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("1", details.getStringExtra("tripid"));
+    }
+
+    @Test
+    public void leavingHistoryOrScheduledBeforeTheirTripsLoadShowsNothing() throws Exception {
+        logIn("500000001", "");
+        HomeScreenActivity home = start(HomeScreenActivity.class, intent(HomeScreenActivity.class));
+        ShadowToast.reset();
+        // Each fetch gets its answer at once; what it shows waits on the main looper until the user has left.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (Fragment page : new Fragment[] {new HistroyFragment(), new SheduledFragment()}) {
+            home.getSupportFragmentManager().beginTransaction().replace(R.id.frame_Home_container, page).commitNow();
+            ShadowDialog.getLatestDialog().cancel();
+            home.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

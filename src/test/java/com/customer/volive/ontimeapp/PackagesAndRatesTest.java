@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.function.Supplier;
+
 import backend.BackendServer;
 import com.customer.volive.ontimeapp.Activities.ChoosePackageActivity;
 import com.customer.volive.ontimeapp.Activities.ChoosePreferredPackageActivity;
@@ -133,5 +135,39 @@ public class PackagesAndRatesTest extends AppTestBase {
         assertEquals("7 SAR", text(screen, R.id.txt_Rates_LaterMinimumPrice));
         assertEquals("7 SAR", text(screen, R.id.txt_Rates_AirportPrice));
         assertEquals("4 SAR", text(screen, R.id.txt_Rates_MovingPrice));
+    }
+
+    @Test
+    public void vehicleListOpensOnlyWhileThePickedCountrysVehiclesAreLoaded() {
+        session().setLanguage("1");
+        RatesActivity activity = start(RatesActivity.class, intent(RatesActivity.class));
+        String selectCountry = activity.getString(R.string.select_country);
+        Supplier<String> top = () -> RatesActivity.regionModels.isEmpty() ? "" : RatesActivity.regionModels.get(0).getName();
+        tap(activity.findViewById(R.id.edt_Rate_fromAddress));
+        RecyclerView first = ShadowDialog.getLatestDialog().findViewById(R.id.rv_dailog_country);
+        waitFor(() -> top.get().equals("Saudi Arabia") && first.getChildCount() == 3);
+        tapRow(first, 0);
+        waitFor(() -> top.get().equals("Economy"));
+
+        // Reopening the country list loads countries again.
+        tap(activity.findViewById(R.id.edt_Rate_fromAddress));
+        RecyclerView again = ShadowDialog.getLatestDialog().findViewById(R.id.rv_dailog_country);
+        waitFor(() -> top.get().equals("Saudi Arabia") && again.getChildCount() == 3);
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowToast.reset();
+        tap(activity.findViewById(R.id.edt_Rate_ToAddress));
+        assertEquals(selectCountry, waitForToast());
+
+        // A country whose vehicle types do not load.
+        tap(activity.findViewById(R.id.edt_Rate_fromAddress));
+        RecyclerView third = ShadowDialog.getLatestDialog().findViewById(R.id.rv_dailog_country);
+        waitFor(() -> top.get().equals("Saudi Arabia") && third.getChildCount() == 3);
+        ApiUrl.strBaseUrl += "images/";
+        ShadowToast.reset();
+        tapRow(third, 1);
+        assertEquals(activity.getString(R.string.no_data), waitForToast());
+        ShadowToast.reset();
+        tap(activity.findViewById(R.id.edt_Rate_ToAddress));
+        assertEquals(selectCountry, waitForToast());
     }
 }

@@ -108,6 +108,7 @@ public class RegistrationJobsTest extends AppTestBase {
         sendOtp("500000009");
         String inviteCode = call("free_rides?user_id=1", 1).getJSONObject("details").getString("code");
         gpsOn();
+        DeviceGeocoder.addPlace("Olaya St, Riyadh", 24.71, 46.67); // a street without a city: the picked city must stay
         EmailActivity a = start(EmailActivity.class, newUser("500000001"));
 
         assertEquals(Arrays.asList("Riyadh Region", "Makkah Region", "Eastern Province"), openPicker(a, R.id.edit_region));

@@ -712,7 +712,7 @@ public class BookingActivity extends AppCompatActivity implements OnMapReadyCall
             super.onPostExecute(result);
 
             // A "1" answer keeps canceltrip up and reveals its cancel button; a "2" answer closes
-            // it and opens the booking confirmation.
+            // it and opens the booking confirmation; a failed request closes it with a toast.
             if (netConnection) {
 
                 if (!nodata) {
@@ -756,9 +756,13 @@ public class BookingActivity extends AppCompatActivity implements OnMapReadyCall
                     Intent intent = new Intent(BookingActivity.this, HomeScreenActivity.class);
                     startActivity(intent);
                     }
+                } else {
+                    canceltrip.dismiss();
+                    MessageToast.showToastMethod(BookingActivity.this, getString(R.string.no_data));
                 }
 
             } else {
+                canceltrip.dismiss();
                 MessageToast.showToastMethod(BookingActivity.this, getString(R.string.check_net_connection));
             }
         }

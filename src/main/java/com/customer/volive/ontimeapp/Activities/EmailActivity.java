@@ -231,10 +231,10 @@ public class EmailActivity extends AppCompatActivity implements AdapterCallBack 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This runs first so strcity and strregion reflect the current GPS position before
-                // the checks below. If a geocoded address is found, it replaces any city or region
-                // picked from the lists.
-                getlocation();
+                // Without a city picked from the list, this runs first so strcity and strregion
+                // reflect the current GPS position before the checks below.
+                if (strcity == null || strcity.isEmpty())
+                    getlocation();
                 strEmail = emailEdtxt.getText().toString();
                 strcustomer_name = customer_name.getText().toString();
                 stredit_password = edit_password.getText().toString();
@@ -571,14 +571,14 @@ public class EmailActivity extends AppCompatActivity implements AdapterCallBack 
             RegionModel model = regionModels.get(position);
             edit_region.setText(model.getName());
             // Both strregion and regionid get the picked id. regionid is what the city fetch uses,
-            // and getlocation may later overwrite strregion with a country name.
+            // and getlocation may later overwrite strregion with a country name if no city is
+            // picked.
             strregion = model.getId();
             regionid = model.getId();
         } else if (region == 1) {
             RegionModel model = regionModels.get(position);
             edit_city.setText(model.getName());
-            // This stores the city id, not its name. A later successful geocode on submit replaces
-            // it with the locality text.
+            // This stores the city id, not its name; submit then keeps it instead of geocoding.
             strcity = model.getId();
         }
 

@@ -226,7 +226,8 @@ public class OnBoardingActivity extends AppCompatActivity implements AdapterCall
             }
         };
 
-        checkPermissions();
+        if (checkPermissions())
+            askForGPS();
 
     }
 
@@ -283,7 +284,7 @@ public class OnBoardingActivity extends AppCompatActivity implements AdapterCall
 
         switch (requestCode) {
             case MULTIPLE_PERMISSIONS: {
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && ContextCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     askForGPS();
                     Log.e("onRequestPermissions", "");
                 }
@@ -615,6 +616,7 @@ public class OnBoardingActivity extends AppCompatActivity implements AdapterCall
         RegionModel regionModel = regionModels.get(position);
         txtCountryCode.setText(regionModel.getName());
         strPhoneCode = regionModel.getName();
+        strCountryCode = regionModel.getName();
         countryid = regionModel.getId();
         country_ids = regionModel.getId();
 

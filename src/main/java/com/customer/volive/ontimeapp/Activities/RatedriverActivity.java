@@ -149,9 +149,9 @@ public class RatedriverActivity extends AppCompatActivity {
         txt_RideComplet_RideFare.setText(ride_fare);
 
         // Hide the discount rows when there is no discount
-        if (rider_disc == null || rider_disc.isEmpty() || rider_disc.substring(0,1).equalsIgnoreCase("0")){
-            // A first character of '0' counts as no discount: "0.00" hides both rows, while "10.5"
-            // keeps them visible.
+        if (rider_disc == null || rider_disc.isEmpty() || rider_disc.matches("0*\\.?0*")){
+            // Only zeros count as no discount: "0.00" hides both rows, while "0.50" and "10.5"
+            // keep them visible.
             txt_RideComplet_Dicount.setVisibility(View.GONE);
             total_disc.setVisibility(View.GONE);
         }

@@ -48,11 +48,7 @@ import org.json.JSONObject;
 public class RatesActivity extends AppCompatActivity {
 
 
-    /**
-     * Static, so the class holds one pair of fields; each onCreate rebinds them to the newest
-     * layout.
-     */
-    public static EditText edtFromAddress,edtToAddress;
+    public EditText edtFromAddress,edtToAddress;
 
     TextView txtSataringPrice,txtLaterPrice,txtStartingMinimum,txtLaterMinimum;
     TextView txtAirportPrice,txtMovingPrice,txtWaitingPrice;
@@ -70,9 +66,9 @@ public class RatesActivity extends AppCompatActivity {
      */
     String strFromAddress,strToAddress,strFromlat,strFromLong,strToLat,strToLong;
     /**
-     * One list serves countries and then vehicle types. getCountryList and getVehical both clear
-     * it and refill it on a background thread, and every adapter built in getCountryPop wraps this
-     * same instance.
+     * One list serves countries and then vehicle types. getCountryList and getVehical both parse on
+     * a background thread and refill it on the main thread, and every adapter built in
+     * getCountryPop wraps this same instance.
      */
     public static ArrayList<CountryModel> regionModels = new ArrayList<> ();
 
@@ -82,8 +78,8 @@ public class RatesActivity extends AppCompatActivity {
      */
     Boolean netConnection =false,nodata=false;
     /**
-     * Becomes true once a country is picked, and is the gate that lets the second field open the
-     * vehicle list.
+     * True while regionModels holds the vehicle types of the picked country, and is the gate that
+     * lets the second field open the vehicle list.
      */
     boolean isSelected = false;
     String strCountryCode;
@@ -114,7 +110,7 @@ public class RatesActivity extends AppCompatActivity {
 
         sm = new SessionManager(this);
 
-        // Read from the session map and cast; this class never uses it afterwards.
+        // Read from the session map and cast; it picks the language of a server message.
         strLanguage = (String) sm.getUserDetails().get("language");
        edtFromAddress =  findViewById(R.id.edt_Rate_fromAddress);
       edtToAddress =  findViewById(R.id.edt_Rate_ToAddress);
@@ -136,8 +132,8 @@ public class RatesActivity extends AppCompatActivity {
         edtToAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               // Without a chosen country, regionModels still holds countries, not vehicles, so
-               // the vehicle list is refused with a toast.
+               // Until a country's vehicle types are loaded, regionModels holds countries, not
+               // vehicles, so the vehicle list is refused with a toast.
                if (isSelected){
                    getCountryPop(2);
                }else{
@@ -241,7 +237,6 @@ public class RatesActivity extends AppCompatActivity {
                             // The country code picked here is the only input getVehical sends.
                             strCountryCode = regionModels.get(position).getCountry_code();
                             dialogCountry.dismiss();
-                            isSelected = true;
                             // Runs after the dialog is dismissed and swaps regionModels to vehicle
                             // types, without notifying any adapter; the next mode-2 dialog picks
                             // up the new contents.
@@ -283,6 +278,7 @@ public class RatesActivity extends AppCompatActivity {
     private class getVehical extends AsyncTask<Void, Void, Void> {
 
         String status,message,message_ar,response = null;
+        ArrayList<CountryModel> rows = new ArrayList<>();
         String time,distance,starting_sar,minimum,airport_surcharge,moving_per_km,waiting_per_hour;
         @Override
         protected void onPreExecute() {
@@ -310,12 +306,12 @@ public class RatesActivity extends AppCompatActivity {
 
                     JSONObject mainJson = new JSONObject(response);
                     status = mainJson.getString("status");
+                    message = mainJson.getString("2".equals(strLanguage) ? "message_ar" : "message");
 
                     Log.e("getRates",response.toString());
                     if (status.equalsIgnoreCase("1")){
-                        // The list is cleared only when status is "1", so on any other status it
-                        // keeps the countries.
-                        regionModels.clear();
+                        // The list takes these rows only when status is "1", so on any other
+                        // status it keeps the countries.
                         JSONArray jsonArray = mainJson.getJSONArray("Vehcile_types");
                         for (int index = 0;index<jsonArray.length();index++){
 
@@ -326,7 +322,7 @@ public class RatesActivity extends AppCompatActivity {
                             // Vehicles reuse CountryModel: the id and English type name go in, and
                             // the code, dialing code and image are empty strings.
                             CountryModel countryModel = new CountryModel(id,"",name,"","");
-                            regionModels.add(countryModel);
+                            rows.add(countryModel);
                         }
 
                     }
@@ -355,6 +351,10 @@ public class RatesActivity extends AppCompatActivity {
                 } else if (!status.equalsIgnoreCase("1")) {
 
                     MessageToast.showToastMethod(RatesActivity.this,message);
+                } else {
+                    regionModels.clear();
+                    regionModels.addAll(rows);
+                    isSelected = true;
                 }
             } else {
                 MessageToast.showToastMethod(RatesActivity.this,getString(R.string.check_net_connection));
@@ -370,6 +370,7 @@ public class RatesActivity extends AppCompatActivity {
     private class getCountryList extends AsyncTask<Void, Void, Void> {
         boolean status;
         String response,imgbase_path;
+        ArrayList<CountryModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -389,16 +390,14 @@ public class RatesActivity extends AppCompatActivity {
                 try {
 
                     ServiceHandler sh = new ServiceHandler();
-                    // Cleared before the request, so after a failure the list is empty or holds
-                    // only the rows parsed before the exception.
-                    regionModels.clear();
+                    // Starts empty, so after a failure the list is empty or holds only the rows
+                    // parsed before the exception.
 
                     response = sh.callToServer(ApiUrl.strBaseUrl + "country_codes?API-KEY=YOUR_API_KEY", 1,jsonObject);
 
                     System.out.println("city : " + response);
                     JSONObject mainJson = new JSONObject(response);
-                    // The rows are parsed whatever the boolean status is, but the adapter is told
-                    // to refresh only when it is true.
+                    // The rows are parsed whatever the boolean status is.
                     status = mainJson.getBoolean("status");
                     JSONObject jsonObject1 = mainJson.getJSONObject("data");
                     imgbase_path =  jsonObject1.getString("image_path");
@@ -416,7 +415,7 @@ public class RatesActivity extends AppCompatActivity {
                         String image = jsonArray.getJSONObject(index).getString("image");
 
                         CountryModel countryModel = new CountryModel(id,country_code,name,dialing_code,image);
-                        regionModels.add(countryModel);
+                        rows.add(countryModel);
                     }
 
 
@@ -442,17 +441,13 @@ public class RatesActivity extends AppCompatActivity {
                 myDialog.dismiss();
             }
             if (netConnection) {
+                // The open dialog's adapter wraps regionModels, so it is told of every refill.
+                regionModels.clear();
+                regionModels.addAll(rows);
+                regionAdapter.notifyDataSetChanged();
+                isSelected = false;
                 if (nodata) {
                     MessageToast.showToastMethod(RatesActivity.this,getString(R.string.no_data));
-                } else {
-
-                    // When status is false the list may already hold new rows, but the adapter is
-                    // not notified.
-                    if (status) {
-
-                        regionAdapter.notifyDataSetChanged();
-
-                    }
                 }
             } else {
                 MessageToast.showToastMethod(RatesActivity.this,getString(R.string.check_net_connection));
@@ -494,6 +489,7 @@ public class RatesActivity extends AppCompatActivity {
 
                     JSONObject mainJson = new JSONObject(response);
                     status = mainJson.getString("status");
+                    message = mainJson.getString("2".equals(strLanguage) ? "message_ar" : "message");
 
                     Log.e("getRates",response.toString());
                     if (status.equalsIgnoreCase("1")){
@@ -541,7 +537,7 @@ public class RatesActivity extends AppCompatActivity {
                     MessageToast.showToastMethod(RatesActivity.this,getString(R.string.no_data));
                 } else {
 
-                    // A non-"1" status shows message, which this class never assigns.
+                    // A non-"1" status shows the server's message.
                     if (status.equalsIgnoreCase("1")) {
 
                        // Each view gets the matching parsed field plus " SAR". txtWaitingPrice is

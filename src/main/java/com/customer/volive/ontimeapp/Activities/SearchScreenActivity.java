@@ -156,6 +156,7 @@ public class SearchScreenActivity extends AppCompatActivity {
          * reads status only when nodata is false.
          */
         String response = null, status, message;
+        ArrayList<SavedAddressModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -173,9 +174,7 @@ public class SearchScreenActivity extends AppCompatActivity {
                 JSONObject jobject = new JSONObject();
 
                 try {
-                    // The list is cleared on the worker thread while the adapter still points at
-                    // it, before notifyDataSetChanged runs.
-                    savedaddresslist.clear();
+                    // Rows are parsed here and handed to the adapter's list on the main thread.
                     String url = ApiUrl.strBaseUrl + "get_saved_address?user_id=" + str_userid + "&API-KEY=YOUR_API_KEY";
                     Log.e("doInBackground: ", url);
 
@@ -219,7 +218,7 @@ public class SearchScreenActivity extends AppCompatActivity {
                                 taxilistmodel.setLongitude(childJsonobject.optString("longitude"));
                                 taxilistmodel.setAddress(childJsonobject.optString("address"));
 
-                                savedaddresslist.add(taxilistmodel);
+                                rows.add(taxilistmodel);
                             }
                         }
 
@@ -265,9 +264,11 @@ public class SearchScreenActivity extends AppCompatActivity {
                     MessageToast.showToastMethod(SearchScreenActivity.this, getString(R.string.no_data));
                 } else {
 
-                    // Rows are redrawn only on success; on a false status the cleared list is not
-                    // redrawn, so old rows may stay on screen.
+                    // Rows are replaced and redrawn only on success; on a false status the old rows
+                    // stay.
                     if (status.equalsIgnoreCase("true")) {
+                        savedaddresslist.clear();
+                        savedaddresslist.addAll(rows);
                         mAdapter.notifyDataSetChanged();
                     } else {
                         MessageToast.showToastMethod(SearchScreenActivity.this, message);

@@ -167,6 +167,9 @@ public class HistroyFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The user may have left this screen while the request ran; nothing is shown then.
+            if (!isAdded())
+                return;
             if (myDialog.isShowing())
                 myDialog.dismiss();
             // Priority: offline, then failed parse, then server status false, then show the list.
