@@ -390,14 +390,13 @@ public class RatesActivity extends AppCompatActivity {
                 try {
 
                     ServiceHandler sh = new ServiceHandler();
-                    // Starts empty, so after a failure the list is empty or holds only the rows
-                    // parsed before the exception.
 
                     response = sh.callToServer(ApiUrl.strBaseUrl + "country_codes?API-KEY=YOUR_API_KEY", 1,jsonObject);
 
                     System.out.println("city : " + response);
                     JSONObject mainJson = new JSONObject(response);
-                    // The rows are parsed whatever the boolean status is.
+                    // The rows are parsed whatever the boolean status is, but they replace the list
+                    // only when it is true.
                     status = mainJson.getBoolean("status");
                     JSONObject jsonObject1 = mainJson.getJSONObject("data");
                     imgbase_path =  jsonObject1.getString("image_path");
@@ -441,13 +440,20 @@ public class RatesActivity extends AppCompatActivity {
                 myDialog.dismiss();
             }
             if (netConnection) {
-                // The open dialog's adapter wraps regionModels, so it is told of every refill.
-                regionModels.clear();
-                regionModels.addAll(rows);
-                regionAdapter.notifyDataSetChanged();
-                isSelected = false;
                 if (nodata) {
                     MessageToast.showToastMethod(RatesActivity.this,getString(R.string.no_data));
+                } else {
+
+                    // The list changes only here, on the main thread, so the open dialog's adapter
+                    // that wraps it is told of the refill.
+                    if (status) {
+
+                        regionModels.clear();
+                        regionModels.addAll(rows);
+                        regionAdapter.notifyDataSetChanged();
+                        isSelected = false;
+
+                    }
                 }
             } else {
                 MessageToast.showToastMethod(RatesActivity.this,getString(R.string.check_net_connection));
