@@ -70,7 +70,7 @@ public class BookingActivity extends AppCompatActivity implements OnMapReadyCall
      * These request codes tell the two results apart in onActivityResult. 0 comes from
      * SearchScreenActivity and 111 from DropoffActivity.
      */
-    int nSearchResultCode = 0, nDropLocationResultCode = 111;
+    int nSearchRequestCode = 0, nDropLocationRequestCode = 111;
     private GoogleMap mMap;
     GPSTracker gpsTracker;
     boolean isPromoCodeComeFromBooking;
@@ -161,7 +161,7 @@ public class BookingActivity extends AppCompatActivity implements OnMapReadyCall
                 // This view and layoutDropLaction open the same drop-off screen with the same
                 // request code.
                 Intent intent = new Intent(BookingActivity.this, DropoffActivity.class);
-                startActivityForResult(intent, nDropLocationResultCode);
+                startActivityForResult(intent, nDropLocationRequestCode);
             }
         });
         addDeatilstxt.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class BookingActivity extends AppCompatActivity implements OnMapReadyCall
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(BookingActivity.this, SearchScreenActivity.class);
-                startActivityForResult(intent, nSearchResultCode);
+                startActivityForResult(intent, nSearchRequestCode);
             }
         });
 
@@ -210,7 +210,7 @@ public class BookingActivity extends AppCompatActivity implements OnMapReadyCall
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(BookingActivity.this, DropoffActivity.class);
-                startActivityForResult(intent, nDropLocationResultCode);
+                startActivityForResult(intent, nDropLocationRequestCode);
             }
         });
         // Date and time are taken once when the screen opens, not when the request is sent. They
@@ -985,7 +985,7 @@ public class BookingActivity extends AppCompatActivity implements OnMapReadyCall
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == nSearchResultCode) {
+            if (requestCode == nSearchRequestCode) {
                 strAddress = data.getStringExtra("Address");
                 latitude=data.getStringExtra("latitude");
                 longitute=data.getStringExtra("longitute");
@@ -1036,7 +1036,7 @@ public class BookingActivity extends AppCompatActivity implements OnMapReadyCall
                     }
                 });
 
-            } else if (requestCode == nDropLocationResultCode) {
+            } else if (requestCode == nDropLocationRequestCode) {
                 // The drop-off screen returns "DropAddress", "Droplatitude" and "Droplongitute". A
                 // fare is requested at once, using the current pickup point.
                 strDropAddress = data.getStringExtra("DropAddress");

@@ -339,7 +339,7 @@ public class EmailActivity extends AppCompatActivity implements AdapterCallBack 
         // The fetch runs asynchronously, so the dialog appears with an empty list until
         // onPostExecute attaches the adapter.
         new getRegionList().execute();
-        slideUp(recyclerView, true);
+        slideDown(recyclerView, true);
         dialog.show();
     }
 
@@ -349,7 +349,7 @@ public class EmailActivity extends AppCompatActivity implements AdapterCallBack 
      * first time the dialog opens there is no visible movement. With fillAfter true, the view
      * stays at the end position.
      */
-    public static void slideUp(View view, final boolean fillAfter) {
+    public static void slideDown(View view, final boolean fillAfter) {
         view.setVisibility(View.VISIBLE);
         TranslateAnimation animate = new TranslateAnimation(
                 0,

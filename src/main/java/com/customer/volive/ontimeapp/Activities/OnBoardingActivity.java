@@ -203,9 +203,9 @@ public class OnBoardingActivity extends AppCompatActivity implements AdapterCall
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = Base64.encodeToString(md.digest(), 0);
+                String keyHash = Base64.encodeToString(md.digest(), 0);
 
-                Log.e("MY KEY HASH:", something);
+                Log.e("MY KEY HASH:", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e1) {
         } catch (NoSuchAlgorithmException e) {
@@ -257,7 +257,7 @@ public class OnBoardingActivity extends AppCompatActivity implements AdapterCall
         layoutManager = new LinearLayoutManager(OnBoardingActivity.this);
         recyclerView.setLayoutManager(layoutManager);
         new getCountryList().execute();
-        EmailActivity.slideUp(recyclerView, true);
+        EmailActivity.slideDown(recyclerView, true);
         dialog.show();
 
     }
@@ -565,12 +565,12 @@ public class OnBoardingActivity extends AppCompatActivity implements AdapterCall
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         String strcountryCode = jsonObject1.getString("country_code");
-                        String strcountryid = jsonObject1.getString("dialing_code");
+                        String strDialingCode = jsonObject1.getString("dialing_code");
                         String strimage = imgbase_path + jsonObject1.getString("image");
 
-                        RegionModel regionModel = new RegionModel(strcountryCode, strcountryid, strimage);
+                        RegionModel regionModel = new RegionModel(strcountryCode, strDialingCode, strimage);
                         array_regionid.add(strcountryCode); // Store Country Ids in array
-                        array_country_code.add(strcountryid);
+                        array_country_code.add(strDialingCode);
                         regionModels.add(regionModel);
                     }
 

@@ -47,7 +47,7 @@ public class PasswordActivity extends AppCompatActivity {
     ProgressDialog myProgressDialog;
     NetworkConnection networkConnection;
     SessionManager sessionManager;
-    Boolean isInternetHave = false, isTokenHave = false;
+    Boolean isInternetHave = false, nodata = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,11 +214,11 @@ public class PasswordActivity extends AppCompatActivity {
                         }
                     }
 
-                    isTokenHave = false;
+                    nodata = false;
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    isTokenHave = true;
+                    nodata = true;
 
                 }
                 isInternetHave = true;
@@ -234,7 +234,7 @@ public class PasswordActivity extends AppCompatActivity {
             if (myProgressDialog.isShowing())
                 myProgressDialog.dismiss();
             if (isInternetHave) {
-                if (isTokenHave) {
+                if (nodata) {
                     MessageToast.showToastMethod(PasswordActivity.this, getString(R.string.no_data));
                 } else {
                     if (status) {
@@ -287,13 +287,13 @@ public class PasswordActivity extends AppCompatActivity {
                         } else if (strLanguage.equalsIgnoreCase("2")) {
                             message = jsonObject1.getString("message_ar");
                         }
-                        JSONObject jsonObjectTwo = jsonObject1.getJSONObject("user_details");
-                        String strUserId = jsonObjectTwo.getString("user_id");
-                        String strUserName = jsonObjectTwo.getString("username");
-                        String strEmail = jsonObjectTwo.getString("email");
-                        String strPassword = jsonObjectTwo.getString("password");
-                        String strMobile = jsonObjectTwo.getString("mobile");
-                        String strProImg = jsonObjectTwo.getString("profile_pic");
+                        JSONObject userDetails = jsonObject1.getJSONObject("user_details");
+                        String strUserId = userDetails.getString("user_id");
+                        String strUserName = userDetails.getString("username");
+                        String strEmail = userDetails.getString("email");
+                        String strPassword = userDetails.getString("password");
+                        String strMobile = userDetails.getString("mobile");
+                        String strProImg = userDetails.getString("profile_pic");
                         String strbaseUrlProImg = jsonObject1.getString("base_url");
 
                         sessionManager.createLoginSession(strUserId, strEmail, strUserName, strPassword, strMobile, true);
@@ -306,11 +306,11 @@ public class PasswordActivity extends AppCompatActivity {
                         }
                     }
 
-                    isTokenHave = false;
+                    nodata = false;
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    isTokenHave = true;
+                    nodata = true;
 
                 }
                 isInternetHave = true;
@@ -326,7 +326,7 @@ public class PasswordActivity extends AppCompatActivity {
             if (myProgressDialog.isShowing())
                 myProgressDialog.dismiss();
             if (isInternetHave) {
-                if (isTokenHave) {
+                if (nodata) {
                     MessageToast.showToastMethod(PasswordActivity.this, getString(R.string.no_data));
                 } else {
                     if (status) {

@@ -42,8 +42,8 @@ public class RatedriverActivity extends AppCompatActivity {
     private NetworkConnection nw;
     SessionManager sm;
     TextView leftTopText;
-    private ProgressDialog myDialog1;
-    private boolean netConnection1 = false, nodata1 = false;
+    private ProgressDialog myDialog;
+    private boolean netConnection = false, nodata = false;
     Typeface typeface, typefaceLight;
     Dialog showmoney;
     String money_value = "", ride_fare = "", rider_disc = "", avg_rating = "0";
@@ -189,7 +189,7 @@ public class RatedriverActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            myDialog1 = DialogsUtils.showProgressDialog(RatedriverActivity.this, getString(R.string.please_wait));
+            myDialog = DialogsUtils.showProgressDialog(RatedriverActivity.this, getString(R.string.please_wait));
         }
 
         @Override
@@ -233,31 +233,31 @@ public class RatedriverActivity extends AppCompatActivity {
                     }
                     // Reached only when the request, the parsing and the message lookup all
                     // succeeded.
-                    nodata1 = false;
+                    nodata = false;
                 }catch (Exception e) {
                     e.printStackTrace();
                     // Any failure, including a response without "status" or without the message
                     // key, is reported as no data.
-                    nodata1 = true;
+                    nodata = true;
                 }
-                // True whenever the device was online, even if the call failed; nodata1 tells
+                // True whenever the device was online, even if the call failed; nodata tells
                 // those cases apart.
-                netConnection1 = true;
+                netConnection = true;
             }
-            else {netConnection1 = false;
+            else {netConnection = false;
             }
             return null;
         }
         @Override
         protected void onPostExecute(Void args) {
             super.onPostExecute(args);
-            // myDialog1 is the field set in onPreExecute, so it is always assigned by now.
-            if (myDialog1.isShowing()) {
-                myDialog1.dismiss();
+            // myDialog is the field set in onPreExecute, so it is always assigned by now.
+            if (myDialog.isShowing()) {
+                myDialog.dismiss();
             }
-            if(netConnection1)
+            if(netConnection)
             {
-                if(nodata1)
+                if(nodata)
                 {
                     MessageToast.showToastMethod(RatedriverActivity.this,getString(R.string.no_data));
                 }

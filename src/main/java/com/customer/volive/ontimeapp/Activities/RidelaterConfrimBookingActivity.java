@@ -93,7 +93,7 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
      * The two request codes must differ, because onActivityResult uses them to tell a search
      * result from a drop-off result.
      */
-    int nSearchResultCode = 0, nDropLocationResultCode = 73;
+    int nSearchRequestCode = 0, nDropLocationRequestCode = 73;
 
     /**
      * Builds the screen from the session and the intent extras. Pickup coordinates are not set
@@ -160,16 +160,16 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RidelaterConfrimBookingActivity.this, DropoffActivity.class);
-                startActivityForResult(intent, nDropLocationResultCode);
+                startActivityForResult(intent, nDropLocationRequestCode);
             }
         });
-        // The pickup search result comes back under nSearchResultCode and replaces the pickup
+        // The pickup search result comes back under nSearchRequestCode and replaces the pickup
         // address and coordinates.
         layoutSaveLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(RidelaterConfrimBookingActivity.this, SearchScreenActivity.class);
-                startActivityForResult(intent, nSearchResultCode);
+                startActivityForResult(intent, nSearchRequestCode);
             }
         });
 
@@ -187,7 +187,7 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(RidelaterConfrimBookingActivity.this, DropoffActivity.class);
-                startActivityForResult(intent, nDropLocationResultCode);
+                startActivityForResult(intent, nDropLocationRequestCode);
             }
         });
     }
@@ -325,7 +325,7 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == nSearchResultCode) {
+            if (requestCode == nSearchRequestCode) {
                 // The extra keys must match what SearchScreenActivity puts in its result,
                 // including the "longitute" spelling. A missing latitude or longitude would make
                 // Double.parseDouble throw below.
@@ -344,7 +344,7 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
                         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(strLatitude), Double.parseDouble(strLongitute)), 16.0f));
                     }
                 });
-            } else if (requestCode == nDropLocationResultCode) {
+            } else if (requestCode == nDropLocationRequestCode) {
                 // The drop-off keys are read in the same way and must match DropoffActivity's
                 // result extras.
                 strDropAddress = data.getStringExtra("DropAddress");
@@ -420,8 +420,8 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
                         }
                         // The fare is read only when status is true, so a failed lookup leaves
                         // strFare at its previous value.
-                        JSONObject userDetail = jsonObject.getJSONObject("details");
-                        strFare = userDetail.getString("fare");
+                        JSONObject details = jsonObject.getJSONObject("details");
+                        strFare = details.getString("fare");
                     } else {
                         if (strLanguage.equalsIgnoreCase("1")) {
                             message = jsonObject.getString("message");

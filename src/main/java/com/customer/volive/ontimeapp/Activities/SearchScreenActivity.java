@@ -211,14 +211,14 @@ public class SearchScreenActivity extends AppCompatActivity {
                                 // the optString calls below would then throw, sending the whole
                                 // load to the catch.
                                 JSONObject childJsonobject = mainArray.optJSONObject(i);
-                                SavedAddressModel taxilistmodel = new SavedAddressModel();
-                                taxilistmodel.setAddressid(childJsonobject.optString("aid"));
-                                taxilistmodel.setUserid(childJsonobject.optString("user_id"));
-                                taxilistmodel.setLattitude(childJsonobject.optString("lattitude"));
-                                taxilistmodel.setLongitude(childJsonobject.optString("longitude"));
-                                taxilistmodel.setAddress(childJsonobject.optString("address"));
+                                SavedAddressModel savedAddressModel = new SavedAddressModel();
+                                savedAddressModel.setAddressid(childJsonobject.optString("aid"));
+                                savedAddressModel.setUserid(childJsonobject.optString("user_id"));
+                                savedAddressModel.setLattitude(childJsonobject.optString("lattitude"));
+                                savedAddressModel.setLongitude(childJsonobject.optString("longitude"));
+                                savedAddressModel.setAddress(childJsonobject.optString("address"));
 
-                                rows.add(taxilistmodel);
+                                rows.add(savedAddressModel);
                             }
                         }
 

@@ -30,14 +30,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists the signed-in customer's scheduled trips from the server. The field names and flow match
- * the history screen.
+ * Lists the signed-in customer's scheduled trips from the server. The flow matches the history
+ * screen.
  */
 public class SheduledFragment extends Fragment {
 
     NetworkConnection nw;
     SessionManager sm;
-    RecyclerView rvHistoryList;
+    RecyclerView rvSheduledList;
     ProgressDialog myDialog;
     String strUserId;
     /**
@@ -67,11 +67,11 @@ public class SheduledFragment extends Fragment {
         strUserId = user.get("id");
         strLanguage = user.get("language");
 
-        rvHistoryList = (RecyclerView)view.findViewById(R.id.rv_fragment_Sheduled);
+        rvSheduledList = (RecyclerView)view.findViewById(R.id.rv_fragment_Sheduled);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        rvHistoryList.setLayoutManager(layoutManager);
-        rvHistoryList.setItemAnimator(new DefaultItemAnimator());
-        rvHistoryList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        rvSheduledList.setLayoutManager(layoutManager);
+        rvSheduledList.setItemAnimator(new DefaultItemAnimator());
+        rvSheduledList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         // Runs each time the view is created, so the schedule is fetched again on every return to
         // this screen.
         new getSheduled().execute();
@@ -138,9 +138,9 @@ public class SheduledFragment extends Fragment {
                             String strTripStatus = jsonArray.getJSONObject(i).getString("trip_status");
                             String strTripStatusAr = jsonArray.getJSONObject(i).getString("trip_status_ar");
                             // The argument order must match the SheduledModel constructor.
-                            SheduledModel histroyModel = new SheduledModel(strId, strTripId, strFromAdd, strFromLat, strFromLon, strToAdd,
+                            SheduledModel sheduledModel = new SheduledModel(strId, strTripId, strFromAdd, strFromLat, strFromLon, strToAdd,
                                     strToLat, strToLon, strReqTime, strFare, strTripStatus,strTripStatusAr);
-                            arrSheduled.add(histroyModel);
+                            arrSheduled.add(sheduledModel);
                         }
                     } else {
                         if (strLanguage.equalsIgnoreCase("1"))
@@ -176,7 +176,7 @@ public class SheduledFragment extends Fragment {
                     MessageToast.showToastMethod(getActivity(), getString(R.string.no_data));
                 else if (status) {
                     sheduledAdapter = new SheduledAdapter(getActivity(),arrSheduled);
-                    rvHistoryList.setAdapter(sheduledAdapter);
+                    rvSheduledList.setAdapter(sheduledAdapter);
 
                 } else
                     MessageToast.showToastMethod(getActivity(), message);
