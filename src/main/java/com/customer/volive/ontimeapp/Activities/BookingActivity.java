@@ -216,8 +216,8 @@ public class BookingActivity extends AppCompatActivity implements OnMapReadyCall
         // Date and time are taken once when the screen opens, not when the request is sent. They
         // use an English locale so the digits stay ASCII, with time in 24-hour form such as
         // "14:05:09".
-        strDate = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new Date());
-        strTime = new SimpleDateFormat("HH:mm:ss", java.util.Locale.ENGLISH).format(new Date());
+        strDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+        strTime = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(new Date());
 
 
         ///////////////***********Cancel Request To Server********///////
@@ -890,15 +890,15 @@ public class BookingActivity extends AppCompatActivity implements OnMapReadyCall
                     Log.e("PromoCode", response.toString());
                     message_ar = jsonObject1.getString("message_ar");
                     if (status) {
-                        if ((strLanguage).equalsIgnoreCase("1")) {
+                        if (strLanguage.equalsIgnoreCase("1")) {
                             message = jsonObject1.getString("message");
-                        } else if ((strLanguage).equalsIgnoreCase("2")) {
+                        } else if (strLanguage.equalsIgnoreCase("2")) {
                             message = jsonObject1.getString("message_ar");
                         }
                     } else {
-                        if ((strLanguage).equalsIgnoreCase("1")) {
+                        if (strLanguage.equalsIgnoreCase("1")) {
                             message = jsonObject1.getString("message");
-                        } else if ((strLanguage).equalsIgnoreCase("2")) {
+                        } else if (strLanguage.equalsIgnoreCase("2")) {
                             message = jsonObject1.getString("message_ar");
                         }
                     }

@@ -87,7 +87,7 @@ public class ChoosePackageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (isPackgedSelect == true)
+                if (isPackgedSelect)
                 {
                     Intent i = new Intent(ChoosePackageActivity.this, ChoosePreferredPackageActivity.class);
                     i.putExtra("packageId",strPackageId);

@@ -147,7 +147,6 @@ public class EmailActivity extends AppCompatActivity implements AdapterCallBack 
 
         // "1" means English. Any other stored value is treated as Arabic, and the password fields
         // are right-aligned for it. A null language here would throw.
-        strLanguage = user.get("language");
         if (strLanguage.equalsIgnoreCase("1")) {
             //-------------Its English
             selectedlang = "en";

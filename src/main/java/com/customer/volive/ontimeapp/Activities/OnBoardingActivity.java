@@ -203,7 +203,7 @@ public class OnBoardingActivity extends AppCompatActivity implements AdapterCall
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String keyHash = Base64.encodeToString(md.digest(), 0);
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
 
                 Log.e("MY KEY HASH:", keyHash);
             }

@@ -214,7 +214,7 @@ public class RatedriverActivity extends AppCompatActivity {
                     Log.e("reviewrating",response.toString());
                     // Both outcomes read the same key for the language; a language other than "1"
                     // or "2" leaves message null.
-                    if (status == true){
+                    if (status){
                         if(strLanguage.equalsIgnoreCase("1")) {
                             message = jsonObject.getString("message");
                         }
@@ -262,7 +262,7 @@ public class RatedriverActivity extends AppCompatActivity {
                     MessageToast.showToastMethod(RatedriverActivity.this,getString(R.string.no_data));
                 }
 
-                else if (status == true) {
+                else if (status) {
                     MessageToast.showToastMethod(RatedriverActivity.this, message);
                     // Only a successful submission leaves for the home screen; on failure the form
                     // stays open so the user can submit again.

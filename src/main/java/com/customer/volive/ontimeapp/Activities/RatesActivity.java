@@ -110,8 +110,8 @@ public class RatesActivity extends AppCompatActivity {
 
         sm = new SessionManager(this);
 
-        // Read from the session map and cast; it picks the language of a server message.
-        strLanguage = (String) sm.getUserDetails().get("language");
+        // Read from the session map; it picks the language of a server message.
+        strLanguage = sm.getUserDetails().get("language");
        edtFromAddress =  findViewById(R.id.edt_Rate_fromAddress);
       edtToAddress =  findViewById(R.id.edt_Rate_ToAddress);
 
@@ -152,36 +152,28 @@ public class RatesActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The switch has only a default branch, so the real dispatch is the request-code
-        // comparison inside it.
-        switch (requestCode) {
-
-            default:
-                // A cancelled picker returns a result code other than RESULT_OK and changes
-                // nothing.
-                if (resultCode == RESULT_OK) {
-                    if (requestCode == nCodeForFromAddress) {
-                        // Reads the chosen place from the result intent and keeps its latitude,
-                        // longitude and address as strings for the matching field.
-                        Place place = PlaceAutocomplete.getPlace(this, data);
-                        strFromlat = String.valueOf(place.getLatLng().latitude);
-                        strFromLong = String.valueOf(place.getLatLng().longitude);
-                        strFromAddress = String.valueOf(place.getAddress());
-                        edtFromAddress.setText(strFromAddress);
+        // A cancelled picker returns a result code other than RESULT_OK and changes nothing.
+        if (resultCode == RESULT_OK) {
+            if (requestCode == nCodeForFromAddress) {
+                // Reads the chosen place from the result intent and keeps its latitude,
+                // longitude and address as strings for the matching field.
+                Place place = PlaceAutocomplete.getPlace(this, data);
+                strFromlat = String.valueOf(place.getLatLng().latitude);
+                strFromLong = String.valueOf(place.getLatLng().longitude);
+                strFromAddress = String.valueOf(place.getAddress());
+                edtFromAddress.setText(strFromAddress);
 
 
-                    } else if (requestCode == nCodeForToAddress) {
+            } else if (requestCode == nCodeForToAddress) {
 
-                        Place place = PlaceAutocomplete.getPlace(this, data);
-                        strToLat = String.valueOf(place.getLatLng().latitude);
-                        strToLong =  String.valueOf(place.getLatLng().longitude);
-                        strToAddress = String.valueOf(place.getAddress());
+                Place place = PlaceAutocomplete.getPlace(this, data);
+                strToLat = String.valueOf(place.getLatLng().latitude);
+                strToLong =  String.valueOf(place.getLatLng().longitude);
+                strToAddress = String.valueOf(place.getAddress());
 
-                        edtToAddress.setText(strToAddress);
+                edtToAddress.setText(strToAddress);
 
-                    }
-                }
-                break;
+            }
         }
     }
 
@@ -194,7 +186,7 @@ public class RatesActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
         }
-        return (super.onOptionsItemSelected(menuItem));
+        return super.onOptionsItemSelected(menuItem);
     }
     /**
      * Builds a new cancelable dialog on every call and overwrites dialogCountry, recyclerView and

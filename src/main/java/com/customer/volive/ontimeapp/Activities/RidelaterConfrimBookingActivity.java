@@ -117,23 +117,23 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
         // The session map gives the user id sent with requests and the language code, where "1"
         // and "2" choose which server message field the tasks show.
         HashMap<String, String> user = sm.getUserDetails();
-        this.strUserId = user.get("id");
-        this.strLanguage = user.get("language");
+        strUserId = user.get("id");
+        strLanguage = user.get("language");
         Intent intent = getIntent();
-        this.strAddress = intent.getStringExtra("Address");
-        this.strVehicleType = intent.getStringExtra("vehicleType");
-        this.strDate = intent.getStringExtra("Date");
-        this.strTime = intent.getStringExtra("Time");
+        strAddress = intent.getStringExtra("Address");
+        strVehicleType = intent.getStringExtra("vehicleType");
+        strDate = intent.getStringExtra("Date");
+        strTime = intent.getStringExtra("Time");
         // getMapAsync calls onMapReady once the map is loaded, and that is where the first pickup
         // coordinates come from.
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-        this.layoutPromocode = findViewById(R.id.layout_PromoCode);
-        this.addDeatilstxt = findViewById(R.id.add_details);
-        this.txtAddress = findViewById(R.id.txt_RideLater_Address);
-        this.txtDateTime = findViewById(R.id.txt_RideLater_DateTime);
-        this.layoutSaveLocation = findViewById(R.id.layout_saveLocation);
-        this.layoutDropLaction = findViewById(R.id.layout_SelectDropLocation);
+        layoutPromocode = findViewById(R.id.layout_PromoCode);
+        addDeatilstxt = findViewById(R.id.add_details);
+        txtAddress = findViewById(R.id.txt_RideLater_Address);
+        txtDateTime = findViewById(R.id.txt_RideLater_DateTime);
+        layoutSaveLocation = findViewById(R.id.layout_saveLocation);
+        layoutDropLaction = findViewById(R.id.layout_SelectDropLocation);
         layoutFare = findViewById(R.id.layout_Fare);
         txtDropAddress = findViewById(R.id.txt_RideDetail_ToAddress);
         img_booking_later_location = findViewById(R.id.img_booking_later_location);
@@ -173,7 +173,7 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
             }
         });
 
-        this.layoutPromocode.setOnClickListener(new View.OnClickListener() {
+        layoutPromocode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dailogPromocode();
@@ -224,7 +224,7 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
         cancel_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RidelaterConfrimBookingActivity.this.dialogAddDetail.dismiss();
+                dialogAddDetail.dismiss();
             }
         });
         dialogAddDetail.show();
@@ -240,13 +240,13 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
         dailogProCode.setContentView(R.layout.custom_dailogue_promocode);
         dailogProCode.setCanceledOnTouchOutside(false);
         dailogProCode.setCancelable(false);
-        this.applycode = dailogProCode.findViewById(R.id.apply_id);
+        applycode = dailogProCode.findViewById(R.id.apply_id);
         cancel_apply = dailogProCode.findViewById(R.id.cancel_apply_id);
         edtPromoCode = dailogProCode.findViewById(R.id.edt_dailogPromo_Code);
         cancel_apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RidelaterConfrimBookingActivity.this.dailogProCode.dismiss();
+                dailogProCode.dismiss();
             }
         });
         applycode.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +281,7 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
         okaytxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RidelaterConfrimBookingActivity.this.dialog.dismiss();
+                dialog.dismiss();
                 Intent intent = new Intent(RidelaterConfrimBookingActivity.this, HomeScreenActivity.class);
                 startActivity(intent);
             }
@@ -296,13 +296,13 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        this.mMap = googleMap;
-        googleMap.setMapType(1);
+        mMap = googleMap;
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // The coordinates are stored as strings because getFare puts them straight into the fare
         // URL and requestRideLater puts them into the booking JSON.
-        this.strLatitude = String.valueOf(gpsTracker.getLatitude());
-        this.strLongitute = String.valueOf(gpsTracker.getLongitude());
-        this.mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()), 12.0f));
+        strLatitude = String.valueOf(gpsTracker.getLatitude());
+        strLongitute = String.valueOf(gpsTracker.getLongitude());
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()), 12.0f));
         // Whenever the camera moves, including moves made in code by animateCamera or moveCamera,
         // the centre replaces the pickup coordinates and a reverse-geocoded address replaces
         // strAddress and its label.
@@ -332,7 +332,6 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
                 strAddress = data.getStringExtra("Address");
                 strLatitude = data.getStringExtra("latitude");
                 strLongitute = data.getStringExtra("longitute");
-                txtAddress.setText(strAddress);
                 txtAddress.setText(strAddress);
                 // Moving the camera to the chosen pickup at zoom 16 also fires the camera
                 // listener, so the map centre is geocoded again into strAddress.
@@ -396,7 +395,6 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
             if (nw.isConnectingToInternet()) {
                 JSONObject jsonObject1 = new JSONObject();
                 try {
-                    JSONObject jsonObject = new JSONObject();
                     // The coordinates are put into the query string as stored, without URL
                     // encoding.
                     String StrFinalUrl = ApiUrl.strBaseUrl + "calc_fare?from_lat=" + strLatitude + "&from_long=" + strLongitute + "&to_lat=" + strDropLat + "&to_long=" + strDropLong + "&API-KEY=YOUR_API_KEY";
@@ -405,7 +403,7 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
                     // The empty JSON object is passed only because callToServer takes a body
                     // argument; this request carries its data in the URL.
                     response = sh.callToServer(StrFinalUrl, 1, jsonObject1);
-                    jsonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     status = jsonObject.getBoolean("status");
                     message = jsonObject.getString("message");
                     Log.e("Fare", response.toString());
@@ -594,7 +592,6 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
             if (nw.isConnectingToInternet()) {
                 JSONObject jsonObject1 = new JSONObject();
                 try {
-                    JSONObject jsonObject = new JSONObject();
                     // The code is URL-encoded as UTF-8 so spaces, ampersands or non-ASCII letters
                     // do not break the query. The user id is added without encoding.
                     String StrFinalUrl = ApiUrl.strBaseUrl + "check_promocode?user_id=" + strUserId + "&coupon_code=" + URLEncoder.encode(strPromoCode, "UTF-8") + "&API-KEY=YOUR_API_KEY";
@@ -603,7 +600,7 @@ public class RidelaterConfrimBookingActivity extends AppCompatActivity implement
                     // As in getFare, the request goes as mode 1 with an empty body, and its data
                     // travels in the URL.
                     response = sh.callToServer(StrFinalUrl, 1, jsonObject1);
-                    jsonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     status = jsonObject.getBoolean("status");
                     message = jsonObject.getString("message");
                     Log.e("PromoCode", response.toString());

@@ -80,10 +80,8 @@ public class SearchScreenActivity extends AppCompatActivity {
 
         // Set the hint and restrict the type of autocomplete results.
         autocompleteFragment.setHint(getString(R.string.search_location));
-        // The type filter takes a raw int constant; the filter narrows which autocomplete
-        // predictions are shown.
         AutocompleteFilter autocompleteFilter = new AutocompleteFilter.Builder()
-                .setTypeFilter(2)
+                .setTypeFilter(AutocompleteFilter.TYPE_FILTER_ADDRESS)
                 .build();
         autocompleteFragment.setFilter(autocompleteFilter);
 

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.util.Patterns;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -210,7 +211,7 @@ public class SettingActivity extends AppCompatActivity {
 
     public void dialogLanguage() {
         dialogLanguage = new Dialog(this, R.style.Theme_Dialog);
-        dialogLanguage.requestWindowFeature(dialogLanguage.getWindow().FEATURE_NO_TITLE);
+        dialogLanguage.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogLanguage.setContentView(R.layout.dailog_select_language);
         dialogLanguage.setCanceledOnTouchOutside(true);
         dialogLanguage.setCancelable(true);
@@ -272,7 +273,7 @@ public class SettingActivity extends AppCompatActivity {
 
 
         dialogPassword = new Dialog(this, R.style.Theme_Dialog);
-        dialogPassword.requestWindowFeature(dialogPassword.getWindow().FEATURE_NO_TITLE);
+        dialogPassword.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogPassword.setContentView(R.layout.custom_dailogue_changedpassword);
         dialogPassword.setCanceledOnTouchOutside(true);
         dialogPassword.setCancelable(true);

@@ -4,6 +4,7 @@ package com.google.android.gms.location.places;
 
 /** The kind of place wanted; the geocoder takes no such hint, so it is only kept. */
 public class AutocompleteFilter {
+    public static final int TYPE_FILTER_ADDRESS = 2;
     final int typeFilter;
 
     private AutocompleteFilter(int typeFilter) {
