@@ -30,6 +30,7 @@ public class PackgedAdapter extends RecyclerView.Adapter<PackgedAdapter.ViewHold
         this.context = context;
         this.list = list;
         sm = new SessionManager(context);
+        strLanguage = sm.getSingleField("language");
     }
 
     @Override
@@ -40,7 +41,6 @@ public class PackgedAdapter extends RecyclerView.Adapter<PackgedAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        strLanguage = sm.getSingleField("language");
         final PackgedModel model = list.get(position);
         if (strLanguage.equalsIgnoreCase("2")) {
             holder.txtName.setText(model.getPackage_name_ar());
