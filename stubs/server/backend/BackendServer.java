@@ -107,7 +107,7 @@ public class BackendServer {
 
     /** The last OTP sent to phoneCode + mobile (the SMS is only printed), or null when none. */
     public synchronized String lastOtp(String phoneCode, String mobile) {
-        User user = usersByPhone.get(phoneCode.replace("+", "") + ":" + mobile);
+        User user = usersByPhone.get(phoneKey(phoneCode, mobile));
         return user == null ? null : user.otp;
     }
 
@@ -303,8 +303,13 @@ public class BackendServer {
         return usersById.get(arg(p, "user_id"));
     }
 
+    /** The key of usersByPhone: the dialing code without "+", then the mobile number. */
+    private static String phoneKey(String phoneCode, String mobile) {
+        return phoneCode.replace("+", "") + ":" + mobile;
+    }
+
     private User userByPhone(Map<String, String> p) {
-        return usersByPhone.get(arg(p, "phone_code").replace("+", "") + ":" + arg(p, "mobile"));
+        return usersByPhone.get(phoneKey(arg(p, "phone_code"), arg(p, "mobile")));
     }
 
     private Map<String, Object> countryCodes(Map<String, String> p, String base) {
@@ -356,7 +361,7 @@ public class BackendServer {
             String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ";
             user.inviteCode = "INV" + user.id + letters.charAt(random.nextInt(letters.length()))
                     + letters.charAt(random.nextInt(letters.length()));
-            usersByPhone.put(phoneCode + ":" + mobile, user);
+            usersByPhone.put(phoneKey(phoneCode, mobile), user);
             usersById.put(user.id, user);
         }
         newOtp(user);
@@ -457,13 +462,13 @@ public class BackendServer {
         String email = arg(p, "email"), mobile = arg(p, "mobile");
         User other = userByEmail(email);
         if (other != null && other != user) return emailTaken();
-        User byPhone = usersByPhone.get(user.phoneCode + ":" + mobile);
+        User byPhone = usersByPhone.get(phoneKey(user.phoneCode, mobile));
         if (byPhone != null && byPhone != user) {
             return reply(false, "This mobile number is already registered", "رقم الجوال مسجل مسبقاً");
         }
-        usersByPhone.remove(user.phoneCode + ":" + user.mobile);
+        usersByPhone.remove(phoneKey(user.phoneCode, user.mobile));
         user.mobile = mobile;
-        usersByPhone.put(user.phoneCode + ":" + mobile, user);
+        usersByPhone.put(phoneKey(user.phoneCode, mobile), user);
         user.name = arg(p, "username");
         user.email = email;
         return reply(true, "Your profile was updated", "تم تحديث ملفك الشخصي", "user_details",
