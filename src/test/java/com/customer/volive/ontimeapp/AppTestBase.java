@@ -3,7 +3,10 @@ package com.customer.volive.ontimeapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -35,10 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTestBase {
 
     protected BackendServer server;
+    private static NetworkInfo network;
 
     @Before
     public void startBackend() throws Exception {
         DeviceGeocoder.reset();
+        network = connectivity().getActiveNetworkInfo();
         server = BackendServer.start(0);
         ApiUrl.strBaseUrl = "http://127.0.0.1:" + server.port() + "/";
     }
@@ -64,6 +69,15 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** Takes the device's network away (false) or gives it back (true). */
+    protected static void setOnline(boolean online) {
+        shadowOf(connectivity()).setActiveNetworkInfo(online ? network : null);
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

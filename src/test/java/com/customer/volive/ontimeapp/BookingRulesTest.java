@@ -2,12 +2,9 @@ package com.customer.volive.ontimeapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.customer.volive.ontimeapp.Activities.BookingActivity;
 import com.customer.volive.ontimeapp.Activities.HomeScreenActivity;
@@ -32,11 +29,9 @@ public class BookingRulesTest extends AppTestBase {
         logIn("500000001", "");
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("No saved addresses", toastOnStart());
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         assertEquals(app.getString(R.string.check_net_connection), toastOnStart());
-        shadowOf(cm).setActiveNetworkInfo(online);
+        setOnline(true);
         ApiUrl.strBaseUrl += "images/";
         assertEquals(app.getString(R.string.no_data), toastOnStart());
     }
@@ -63,16 +58,14 @@ public class BookingRulesTest extends AppTestBase {
         BookingJobsTest.device(24.69, 46.685);
         BookingActivity booking = start(BookingActivity.class, BookingJobsTest.rideNow(24.69, 46.685));
         Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
         tap(booking.findViewById(R.id.droplocation));
         Dialog wallet = BookingJobsTest.dialogWith(R.id.yes_id);
         waitFor(() -> BookingJobsTest.text(wallet.findViewById(R.id.txt_dailogWallet_amount)).equals("SAR 0.00"));
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         assertEquals(app.getString(R.string.check_net_connection), BookingJobsTest.toastAfter(wallet.findViewById(R.id.yes_id)));
         assertFalse(BookingActivity.canceltrip.isShowing());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        setOnline(true);
         ApiUrl.strBaseUrl += "images/";
         assertEquals(app.getString(R.string.no_data), BookingJobsTest.toastAfter(booking.findViewById(R.id.droplocation)));
         assertEquals(app.getString(R.string.no_data), BookingJobsTest.toastAfter(BookingJobsTest.dialogWith(R.id.yes_id).findViewById(R.id.yes_id)));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -239,7 +238,7 @@ public class HomeJobsTest extends AppTestBase {
     public void historyOfflineShowsTheConnectionToast() throws Exception {
         logIn("500000001", "");
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setOnline(false);
         HomeScreenActivity home = start(HomeScreenActivity.class, intent(HomeScreenActivity.class));
         select(home, R.id.menu_Home_history);
         assertEquals(app.getString(R.string.check_net_connection), waitForToast());

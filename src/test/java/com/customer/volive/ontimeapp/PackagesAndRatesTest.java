@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +24,6 @@ import com.customer.volive.ontimeapp.util.ApiUrl;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,14 +89,11 @@ public class PackagesAndRatesTest extends AppTestBase {
     @Test
     public void packageListOfflineOrUnreadable() {
         session().setLanguage("1");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         ChoosePackageActivity activity = start(ChoosePackageActivity.class, intent(ChoosePackageActivity.class));
         assertEquals(activity.getString(R.string.check_net_connection), waitForToast());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        setOnline(true);
         ApiUrl.strBaseUrl += "images/";
         ShadowToast.reset();
         start(ChoosePackageActivity.class, intent(ChoosePackageActivity.class));

@@ -16,7 +16,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -188,14 +187,11 @@ public class SignInJobsTest extends AppTestBase {
         OnBoardingActivity a = onBoarding(false);
         pick(a, "966");
         type(a, R.id.mobile_edtxt, "500000012");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         tap(a.findViewById(R.id.next_btn));
         assertEquals(a.getString(R.string.check_net_connection), waitForToast());
         ShadowToast.reset();
-        shadowOf(cm).setActiveNetworkInfo(online);
+        setOnline(true);
         ApiUrl.strBaseUrl += "images/";
         tap(a.findViewById(R.id.next_btn));
         assertEquals(a.getString(R.string.no_data), waitForToast());
